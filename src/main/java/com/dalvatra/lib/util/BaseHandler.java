@@ -1,0 +1,46 @@
+package com.dalvatra.lib.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dalvatra.lib.log.ILogger;
+import com.dalvatra.lib.util.callbacks.HandlerCallback;
+
+import java.lang.ref.WeakReference;
+
+public class BaseHandler extends Handler{
+
+
+    private WeakReference<HandlerCallback> testWeakReference;
+
+    public BaseHandler(HandlerCallback callback){
+        testWeakReference = new WeakReference<>(callback);
+    }
+
+    public BaseHandler(Looper looper, HandlerCallback callback) {
+        super(looper);
+        testWeakReference = new WeakReference<>(callback);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        HandlerCallback callback = testWeakReference.get();
+        if(callback ==null){
+            ILogger.getLogger(4).warn("handler callback is null");
+        }else{
+            callback.handleMessage(msg);
+        }
+    }
+
+    public void delaySend(int what,long delay){
+        if(hasMessages(what)){
+            removeMessages(what);
+            ILogger.getLogger(3).warn("移除旧的消息");
+        }
+
+        sendEmptyMessageDelayed(what,delay);
+
+    }
+
+}

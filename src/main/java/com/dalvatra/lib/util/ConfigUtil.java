@@ -1,0 +1,59 @@
+package com.dalvatra.lib.util;
+
+import android.support.v4.util.SimpleArrayMap;
+
+import com.blankj.utilcode.util.StringUtils;
+import com.dalvatra.lib.log.ILogger;
+
+import java.util.Properties;
+
+public class ConfigUtil {
+    private static final SimpleArrayMap<String, ConfigUtil> CONFIG_MAP = new SimpleArrayMap<>();
+
+    private Properties properties;
+
+    private ConfigUtil(String fileName) {
+        init(fileName);
+    }
+
+    public static ConfigUtil getInstance() {
+        return getInstance("config.properties");
+    }
+
+    public static ConfigUtil getInstance(String fileName) {
+        if (StringUtils.isSpace(fileName)) {
+            fileName = "config.properties";
+        }
+
+        ConfigUtil util = CONFIG_MAP.get(fileName);
+
+        if (util == null) {
+            util = new ConfigUtil(fileName);
+            CONFIG_MAP.put(fileName, util);
+        }
+
+        return util;
+    }
+
+    private void init(String fileName) {
+        properties = new Properties();
+
+        try {
+            properties.load(ConfigUtil.class.getResourceAsStream("/assets/" + fileName));
+        } catch (Exception e) {
+            ILogger.getLogger(3).warn(e.toString());
+        }
+    }
+
+    public String getProp(String key) {
+        String property = null;
+
+        if (properties.containsKey(key)) {
+            property = properties.getProperty(key);
+            ILogger.getLogger(3).info(property);
+        }
+
+        return property;
+    }
+
+}
