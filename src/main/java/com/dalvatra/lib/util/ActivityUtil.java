@@ -14,9 +14,9 @@ public class ActivityUtil {
      */
     public static boolean hasActivity(Class<?> activityClass) {
 
-        synchronized (Utils.getActivityList()) {
+        synchronized (ActivityUtils.getActivityList()) {
 
-            List<Activity> activities = Utils.getActivityList();
+            List<Activity> activities = ActivityUtils.getActivityList();
 
             if (activities.size() > 0) {
 
@@ -37,9 +37,9 @@ public class ActivityUtil {
      * get exist activity by class
      */
     public static Activity getActivity(Class<?> t) {
-        synchronized (Utils.getActivityList()) {
+        synchronized (ActivityUtils.getActivityList()) {
 
-            List<Activity> activities = Utils.getActivityList();
+            List<Activity> activities = ActivityUtils.getActivityList();
 
             if (activities.size() > 0) {
 

@@ -5,11 +5,12 @@ import android.support.v4.util.SimpleArrayMap;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.dalvatra.lib.log.ILogger;
-import com.dalvatra.lib.util.disklrucache.DiskLruCache;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -138,7 +139,7 @@ public class DiskCacheUtil {
       String hashKey = getKey(key);
       editor = diskCache.edit(hashKey);
 
-      OutputStream outStream = editor.newOutputStream(0);
+      OutputStream outStream = new FileOutputStream(editor.getFile(0));
       IOUtils.copy(file, outStream);
 
       // Commit publishes the entry. Flush then writes the journal so the entry survives a restart.
@@ -237,7 +238,7 @@ public class DiskCacheUtil {
       // edit returns null while the entry is being edited elsewhere; the write is then skipped
       // silently.
       if (edit != null) {
-        OutputStream os = edit.newOutputStream(0);
+        OutputStream os = new FileOutputStream(edit.getFile(0));
         // The text is written in the platform default charset. A null value makes write throw, and
         // the entry is aborted.
         bw = new BufferedWriter(new OutputStreamWriter(os));
@@ -282,7 +283,7 @@ public class DiskCacheUtil {
     try {
       edit = diskCache.edit(getKey(key));
       if (edit != null) {
-        OutputStream os = edit.newOutputStream(0);
+        OutputStream os = new FileOutputStream(edit.getFile(0));
         // A null array throws here, and the entry is aborted.
         os.write(values);
         os.flush();

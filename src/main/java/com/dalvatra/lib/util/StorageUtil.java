@@ -21,7 +21,7 @@ public final class StorageUtil {
     public static String getCachePath() {
         // The root is picked from the SD card state at call time, so two calls can return
         // different roots if that state changes.
-        if (SDCardUtils.isSDCardEnable()) {
+        if (SDCardUtils.isSDCardEnableByEnvironment()) {
             return getCachePathExternal();
         } else {
             return getCachePathInternal();
@@ -55,7 +55,7 @@ public final class StorageUtil {
     public static String getFilePath(Context context,String extendFolder) {
         // Even with the SD card enabled, the result falls back to internal storage when
         // getExternalFilesDir returns null.
-        if (SDCardUtils.isSDCardEnable()) {
+        if (SDCardUtils.isSDCardEnableByEnvironment()) {
             return getFilePathExternal(context,extendFolder);
         } else {
             return getFilePathInternal(context,extendFolder);

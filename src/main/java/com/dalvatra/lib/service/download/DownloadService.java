@@ -215,7 +215,7 @@ public class DownloadService extends Service {
                                   "download size: %d | record size: %d", fileUrl, file.length(),
                           model.getCompletedSize()));
           model.setCompletedSize(0L);
-          FileUtils.deleteFile(file);
+          FileUtils.delete(file);
         } else {
           // Complete at the same absolute path: success is reported at once and no worker is
           // started.
@@ -233,7 +233,7 @@ public class DownloadService extends Service {
         }
       } else {
         // With no record, any stale file at the target path is removed before starting fresh.
-        FileUtils.deleteFile(file);
+        FileUtils.delete(file);
         model = new DownloadModel();
         model.setSaveKey(key);
         model.setFilePath(pathName);

@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -195,7 +196,7 @@ public final class UpdateDialog extends Dialog implements ServiceConnection, Fil
 
 
     private void startInstall(File file) {
-        Intent installAppIntent = IntentUtils.getInstallAppIntent(file, UpdateConstant.AUTHORITIES);
+        Intent installAppIntent = IntentUtils.getInstallAppIntent(FileProvider.getUriForFile(getContext(), UpdateConstant.AUTHORITIES, file));
 
         getContext().startActivity(installAppIntent);
 

@@ -2,7 +2,7 @@ package com.dalvatra.lib.util.limiter;
 
 import android.support.v4.util.SimpleArrayMap;
 
-import com.blankj.utilcode.util.CacheUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.dalvatra.lib.util.callbacks.LimiterStrategy;
 
 import java.io.Serializable;
@@ -18,7 +18,7 @@ public class FrequencyLimiter implements Serializable {
     private static final SimpleArrayMap<String, FrequencyLimiter> CACHE_MAP = new SimpleArrayMap<>();
     private static final String SAVE_KEY = "frequency";
     /**
-     * Lifetime of the saved record, in seconds as CacheUtils takes it: 60*60*5 = 18000, five
+     * Lifetime of the saved record, in seconds as CacheDiskUtils takes it: 60*60*5 = 18000, five
      * hours.
      */
     private static final int SAVE_TIME = 60 * 60 * 5;
@@ -39,7 +39,7 @@ public class FrequencyLimiter implements Serializable {
         this.key = cacheKey;
         // Restores the request history saved under this key, so limits still hold after a restart
         // until the cache entry expires.
-        timeRecord = (TimeRecorder) CacheUtils.getInstance(SAVE_KEY)
+        timeRecord = (TimeRecorder) CacheDiskUtils.getInstance(SAVE_KEY)
                 .getSerializable(cacheKey, null);
         if (timeRecord == null) {
             timeRecord = new TimeRecorder();
@@ -106,7 +106,7 @@ public class FrequencyLimiter implements Serializable {
     }
 
     private void update() {
-        CacheUtils.getInstance(SAVE_KEY).put(key, timeRecord, SAVE_TIME);
+        CacheDiskUtils.getInstance(SAVE_KEY).put(key, timeRecord, SAVE_TIME);
     }
 
 }

@@ -1,0 +1,5 @@
+package com.dalvatra.lib.net.enums;
+
+public enum NetRequestEnum {
+    GET, POST
+}

@@ -1,0 +1,8 @@
+package com.dalvatra.lib.net.model;
+
+public interface ErrorModel {
+
+    int getErrorCode();
+
+    String getErrorMsg();
+}

@@ -1,0 +1,8 @@
+package com.dalvatra.lib.util.callbacks;
+
+import android.os.Message;
+
+public interface HandlerCallback {
+
+    void handleMessage(Message msg);
+}
