@@ -6,10 +6,13 @@ import android.os.Looper;
 import com.blankj.utilcode.util.Utils;
 import com.dalvatra.lib.log.ILogger;
 import com.dalvatra.lib.log.Log4jConfigure;
+import com.dalvatra.lib.net.NetClient;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +28,14 @@ public final class TestEnv {
         ILogger.init(Log4jConfigure.Builder.newBuilder().useLogCat(false)
                 .fileFolder(app.getFilesDir() + "/log").fileName("test.log"));
         return app;
+    }
+
+    /** A server on loopback, with NetClient pointed at it as an app does. */
+    public static MockWebServer startServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        NetClient.getInstance().init(NetClient.Builder.newBuilder().hostUrl(server.url("/").toString()));
+        return server;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

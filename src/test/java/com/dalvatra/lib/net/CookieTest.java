@@ -35,9 +35,7 @@ public class CookieTest {
     @Before
     public void setUp() throws Exception {
         app = TestEnv.init();
-        server = new MockWebServer();
-        server.start();
-        NetClient.getInstance().init(NetClient.Builder.newBuilder().hostUrl(server.url("/").toString()));
+        server = TestEnv.startServer();
         NetClient.getInstance().setmInterceptor(new com.dalvatra.lib.update.IResponseInterceptor());
     }
 

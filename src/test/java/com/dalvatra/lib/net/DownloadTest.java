@@ -28,15 +28,15 @@ import static org.junit.Assert.assertTrue;
 public class DownloadTest {
 
     /** Records what reaches the app's download listener. */
-    static class Listener implements FileDownloadListener {
+    public static class Listener implements FileDownloadListener {
         boolean autoCache;
-        boolean started;
+        public boolean started;
         boolean canceled;
         boolean doneSeen;
-        long lastProgress;
+        public long lastProgress;
         long lastTotal;
-        File file;
-        boolean failed;
+        public File file;
+        public boolean failed;
 
         @Override
         public boolean isAutoCacheFile() {
@@ -86,9 +86,7 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         target = new File(TestEnv.init().getFilesDir(), "download.bin");
-        server = new MockWebServer();
-        server.start();
-        NetClient.getInstance().init(NetClient.Builder.newBuilder().hostUrl(server.url("/").toString()));
+        server = TestEnv.startServer();
     }
 
     @After

@@ -107,9 +107,7 @@ public class NetClientTest {
     @Before
     public void setUp() throws Exception {
         app = TestEnv.init();
-        server = new MockWebServer();
-        server.start();
-        NetClient.getInstance().init(NetClient.Builder.newBuilder().hostUrl(server.url("/").toString()));
+        server = TestEnv.startServer();
         NetClient.getInstance().setInterceptor(null);
         NetClient.getInstance().setmInterceptor(new com.dalvatra.lib.update.IResponseInterceptor());
     }

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.dalvatra.lib.TestEnv;
-import com.dalvatra.lib.net.NetClient;
-import com.dalvatra.lib.net.callback.FileDownloadAdapter;
+import com.dalvatra.lib.net.DownloadTest.Listener;
 import com.dalvatra.lib.service.download.DownloadModel;
 import com.dalvatra.lib.service.download.DownloadService;
 import com.dalvatra.lib.util.EntityUtil;
@@ -39,34 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
-    /** Records what reaches the listener set with DownloadService.setListeners. */
-    static class Listener extends FileDownloadAdapter {
-        boolean started;
-        boolean failed;
-        long progress;
-        File file;
-
-        @Override
-        public void onFileDownLoadStart() {
-            started = true;
-        }
-
-        @Override
-        public void onFileDownLoadFailed(Throwable throwable) {
-            failed = true;
-        }
-
-        @Override
-        public void onProgress(long progress, long total, boolean done) {
-            this.progress = progress;
-        }
-
-        @Override
-        public void onFileDownLoadSuccess(File file) {
-            this.file = file;
-        }
-    }
-
     private static final String BODY = new String(new char[1000]).replace("\0", "abcdefghij");
 
     private MockWebServer server;
@@ -77,9 +48,7 @@ public class DownloadServiceTest {
     @Before
     public void setUp() throws Exception {
         app = TestEnv.init();
-        server = new MockWebServer();
-        server.start();
-        NetClient.getInstance().init(NetClient.Builder.newBuilder().hostUrl(server.url("/").toString()));
+        server = TestEnv.startServer();
         url = server.url("/app.apk").toString();
         path = new File(app.getFilesDir(), "download/app.apk").getAbsolutePath();
     }
@@ -121,7 +90,7 @@ public class DownloadServiceTest {
         TestEnv.await(done(listener));
 
         assertTrue(listener.started);
-        assertEquals(BODY.length(), listener.progress);
+        assertEquals(BODY.length(), listener.lastProgress);
         assertEquals(path, listener.file.getAbsolutePath());
         assertEquals(BODY, text(listener.file));
         assertEquals("bytes=0-", server.takeRequest().getHeader("Range"));
