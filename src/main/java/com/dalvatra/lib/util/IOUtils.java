@@ -34,11 +34,7 @@ public final class IOUtils {
     public static void copy(File file, OutputStream outputStream) throws IOException {
         InputStream inputStream = new FileInputStream(file);
         try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
+            write(inputStream, outputStream);
             outputStream.flush();
         } finally {
             close(inputStream);
@@ -52,14 +48,18 @@ public final class IOUtils {
     public static byte[] readByte(InputStream inputStream) throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
+            write(inputStream, outputStream);
             return outputStream.toByteArray();
         } finally {
             close(inputStream);
+        }
+    }
+
+    private static void write(InputStream inputStream, OutputStream outputStream) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, read);
         }
     }
 }

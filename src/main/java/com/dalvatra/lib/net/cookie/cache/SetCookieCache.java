@@ -14,8 +14,11 @@ public class SetCookieCache implements Iterable<Cookie> {
 
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
+    /**
+     * The cookie's identity, written as its url and name so that a persisted cookie can be parsed back.
+     */
     public static String keyOf(Cookie cookie) {
-        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
+        return "http://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 
     public void addAll(Collection<Cookie> newCookies) {
