@@ -3,7 +3,6 @@ package com.dalvatra.lib.util;
 import android.app.Activity;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.Utils;
 
 import java.util.List;
 
