@@ -122,11 +122,18 @@ public class DownloadServiceTest {
         DownloadService service = start(DownloadService.getDownloadIntent(app, url, path));
         TestEnv.await(done(listener));
 
-        Notification notification = shadowOf(service).getLastForegroundNotification();
+        final Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
-        FrameLayout parent = new FrameLayout(app);
-        TextView title = (TextView) notification.contentView.apply(app, parent).findViewById(R.id.download_title);
-        assertEquals("正在下载", title.getText().toString());
+        assertEquals(R.layout.notification_download, notification.contentView.getLayoutId());
+        // the worker writes the final text into the same view a second after success
+        TestEnv.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView title = (TextView) notification.contentView.apply(app, new FrameLayout(app))
+                        .findViewById(R.id.download_title);
+                return "下载完成".equals(title.getText().toString());
+            }
+        });
     }
 
     @Test
