@@ -11,10 +11,6 @@ public class DownloadModel extends FileDownloadModel {
 
     private String saveKey;
 
-    public String getSaveKey() {
-        return saveKey;
-    }
-
     public void setSaveKey(String saveKey) {
         this.saveKey = saveKey;
     }
