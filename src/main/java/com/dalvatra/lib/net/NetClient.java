@@ -39,6 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -285,7 +286,29 @@ public final class NetClient {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callback);
+                // A Subscriber that has unsubscribed can't be subscribed again, so each call gets
+                // its own and hands every event on to the callback.
+                .subscribe(new Subscriber<File>() {
+                    @Override
+                    public void onStart() {
+                        callback.onStart();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        callback.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(File file) {
+                        callback.onNext(file);
+                    }
+                });
     }
 
     /**

@@ -72,6 +72,9 @@ public class NotificationUtil {
         builderProgress.setOngoing(notificationModel.getOngoing());
         builderProgress.setProgress(100, 0, false);
         builderProgress.setContent(downLoadRemoteViews);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builderProgress.setChannelId(DEFAULT_CHANNEL);
+        }
         Notification notification = builderProgress.build();
         getNotificationManager().notify(notificationModel.getId(), notification);
         return builderProgress;
@@ -112,12 +115,14 @@ public class NotificationUtil {
                 .setAutoCancel(notificationModel.getAutoCancel())
                 .setOngoing(notificationModel.getOngoing())
                 .setDefaults(notificationModel.getDefaults());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setChannelId(DEFAULT_CHANNEL);
+        }
 
         if (notificationModel.getIntent() != null) {
-            // Every PendingIntent here uses request code 1 with FLAG_CANCEL_CURRENT, so posting a
-            // new notification cancels the previous one's intent. Tapping an older notification
-            // then launches nothing.
-            notification = builder.setContentIntent(PendingIntent.getActivity(Utils.getApp(), 1, notificationModel.getIntent(), PendingIntent.FLAG_CANCEL_CURRENT)).build();
+            // The notification id is the request code, so FLAG_CANCEL_CURRENT replaces only the
+            // intent of a notification posted again under the same id.
+            notification = builder.setContentIntent(PendingIntent.getActivity(Utils.getApp(), notificationModel.getId(), notificationModel.getIntent(), PendingIntent.FLAG_CANCEL_CURRENT)).build();
         } else {
             notification = builder.build();
         }

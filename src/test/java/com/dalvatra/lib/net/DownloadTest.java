@@ -21,6 +21,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -129,21 +130,36 @@ public class DownloadTest {
     }
 
     @Test
-    public void cancelStopsTheDownload() throws Exception {
-        server.enqueue(new MockResponse().setBody(new String(new char[4096]).replace('\0', 'x'))
-                .throttleBody(64, 1, TimeUnit.SECONDS));
+    public void cancelThenResumeFinishesTheFile() throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            body.append(i % 10);
+        }
+        server.enqueue(new MockResponse().setBody(body.toString()).throttleBody(64, 1, TimeUnit.SECONDS));
         final Listener listener = new Listener();
-        DownLoadResponse response = new DownLoadResponse(server.url("/slow.bin").toString(), target, listener);
+        DownLoadResponse response = new DownLoadResponse(server.url("/slow.bin").toString(), target, listener, true);
         response.startDownload();
         TestEnv.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return listener.started;
+                return listener.started && target.length() > 0;
             }
         });
-        assertTrue(response.isInDownload());
         response.cancelDownload();
         assertTrue(listener.canceled);
-        assertTrue(!response.isInDownload());
+        assertFalse(response.isInDownload());
+        Thread.sleep(300);
+
+        int saved = (int) target.length();
+        server.enqueue(new MockResponse().setResponseCode(206).setBody(body.substring(saved)));
+        FileDownloadModel model = new FileDownloadModel();
+        model.setCompletedSize(saved);
+        response.startDownload(model);
+        TestEnv.await(listener.succeeded());
+
+        server.takeRequest();
+        assertEquals("bytes=" + saved + "-", server.takeRequest().getHeader("Range"));
+        assertEquals(body.toString(), new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+        assertFalse(response.isInDownload());
     }
 }

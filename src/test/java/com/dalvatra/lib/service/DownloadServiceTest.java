@@ -2,6 +2,8 @@ package com.dalvatra.lib.service;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -160,6 +165,29 @@ public class DownloadServiceTest {
         server.takeRequest();
         assertEquals("bytes=" + completed + "-", server.takeRequest().getHeader("Range"));
         assertEquals(BODY, text(resumed.file));
+    }
+
+    @Test
+    public void eachFailedDownloadsResumeButtonCarriesItsOwnUrl() throws Exception {
+        String other = server.url("/other.apk").toString();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        Listener first = new Listener();
+        Listener second = new Listener();
+        DownloadService.setListeners(url, first);
+        DownloadService.setListeners(other, second);
+        DownloadService service = start(DownloadService.getDownloadIntent(app, url, path));
+        TestEnv.await(done(first));
+        service.onStartCommand(DownloadService.getDownloadIntent(app, other, path + ".2"), 0, 2);
+        TestEnv.await(done(second));
+
+        Set<String> resumed = new HashSet<>();
+        for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.download_resume).performClick();
+            resumed.add(shadowOf(app).getNextStartedService().getStringExtra(DownloadService.EXTRA_FILE_URL));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(url, other)), resumed);
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.dalvatra.lib.util;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -88,6 +90,16 @@ public class AndroidUtilTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(ActivityUtil.hasActivity(Activity.class));
         assertSame(activity, ActivityUtil.getActivity(Activity.class));
+    }
+
+    @Test
+    public void deviceUtilKeepsTheScreenOnAndLetsItGo() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
+        int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        DeviceUtil.keepScreenOn(activity);
+        assertEquals(flag, activity.getWindow().getAttributes().flags & flag);
+        DeviceUtil.cancelScreenOn(activity);
+        assertEquals(0, activity.getWindow().getAttributes().flags & flag);
     }
 
     @Test

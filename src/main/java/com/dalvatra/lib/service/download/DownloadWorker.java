@@ -72,9 +72,8 @@ import rx.functions.Action1;
 
     private PendingIntent getClickPendingIntent() {
         Intent clickIntent = DownloadService.getReDownloadIntent(service, url, downloadModel.getFilePath());
-        // The request code is fixed, so with FLAG_UPDATE_CURRENT intents that differ only in
-        // extras share one PendingIntent, and the latest extras win.
-        PendingIntent pendingIntent = PendingIntent.getService(Utils.getApp(), 0x1001, clickIntent,
+        // The notification id is the request code, so each download's button keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getService(Utils.getApp(), notificationId, clickIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
