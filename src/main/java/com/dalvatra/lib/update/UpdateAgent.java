@@ -191,7 +191,7 @@ public final class UpdateAgent {
             if (downloadIntent != null) {
                 activity.stopService(downloadIntent);
             }
-
+            showUpdate(model);
         }
 
         @Override

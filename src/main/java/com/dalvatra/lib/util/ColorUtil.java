@@ -15,7 +15,8 @@ public class ColorUtil {
      */
     public static int muteAlpha(int alpha, int color) {
 
-        if (mColor != color) {
+        // red is -1 until a color has been split, since every int, even -1 (white), is a color
+        if (mColor != color || red == -1) {
 
             reset();
             mColor = color;

@@ -5,6 +5,7 @@ import android.support.v4.util.SimpleArrayMap;
 import com.blankj.utilcode.util.StringUtils;
 import com.dalvatra.lib.log.ILogger;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ConfigUtil {
@@ -38,10 +39,14 @@ public class ConfigUtil {
     private void init(String fileName) {
         properties = new Properties();
 
+        InputStream in = null;
         try {
-            properties.load(ConfigUtil.class.getResourceAsStream("/assets/" + fileName));
+            in = ConfigUtil.class.getResourceAsStream("/assets/" + fileName);
+            properties.load(in);
         } catch (Exception e) {
             ILogger.getLogger(3).warn(e.toString());
+        } finally {
+            IOUtils.close(in);
         }
     }
 

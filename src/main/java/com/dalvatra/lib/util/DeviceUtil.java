@@ -150,6 +150,9 @@ public class DeviceUtil {
     } finally {
       IOUtils.close(ir);
       IOUtils.close(input);
+      if (pp != null) {
+        pp.destroy();
+      }
     }
 
     // For example, "Hardware : Foo" and "Serial : 00ab" give "Foo:00ab".
@@ -188,6 +191,9 @@ public class DeviceUtil {
     } finally {
       IOUtils.close(ir);
       IOUtils.close(input);
+      if (pp != null) {
+        pp.destroy();
+      }
     }
 
     return macSerial;
@@ -281,7 +287,7 @@ public class DeviceUtil {
    * dp转px
    */
   public static int dip2px(Context context, float dpValue) {
-    return (int) dip2pxFloat(context, dpValue);
+    return (int) (dip2pxFloat(context, dpValue) + 0.5f);
   }
 
   /**
@@ -289,10 +295,9 @@ public class DeviceUtil {
    */
   public static float dip2pxFloat(Context context, float dpValue) {
     float scale = getDensity(context);
-    // The +0.5f rounds when dip2px truncates, but the float result keeps it too. For example, 10dp
-    // at density 2.0 returns 20.5f, while dip2px returns 20. At density 1.5, 3dp gives 5.0f, so
-    // dip2px returns 5.
-    return dpValue * scale + 0.5f;
+    // Exact: 10dp at density 2.0 returns 20.0f. dip2px adds 0.5f before it truncates, so at density
+    // 1.5, 3dp gives 4.5f here and 5 there.
+    return dpValue * scale;
   }
 
   /**

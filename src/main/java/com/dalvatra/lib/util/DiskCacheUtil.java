@@ -247,6 +247,7 @@ public class DiskCacheUtil {
         edit.commit();
       }
     } catch (Exception e) {
+      ILogger.getLogger(3).warn("put string error", e);
       abort(edit);
     } finally {
       IOUtils.close(bw);
@@ -280,10 +281,11 @@ public class DiskCacheUtil {
    */
   public void putBytes(String key, byte[] values) {
     DiskLruCache.Editor edit = null;
+    OutputStream os = null;
     try {
       edit = diskCache.edit(getKey(key));
       if (edit != null) {
-        OutputStream os = new FileOutputStream(edit.getFile(0));
+        os = new FileOutputStream(edit.getFile(0));
         // A null array throws here, and the entry is aborted.
         os.write(values);
         os.flush();
@@ -291,6 +293,8 @@ public class DiskCacheUtil {
       }
     } catch (Exception e) {
       abort(edit);
+    } finally {
+      IOUtils.close(os);
     }
   }
 

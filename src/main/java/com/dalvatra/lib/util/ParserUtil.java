@@ -106,9 +106,12 @@ public final class ParserUtil {
         Object result = "";
         JsonParser parser = new JsonParser();
         JsonObject jsonObject = parser.parse(json).getAsJsonObject();
-        // A missing key gives null here, which each case maps to a zero value or an empty string
-        // instead of throwing.
+        // A missing key or an explicit null gives null here, which each case maps to a zero value
+        // or an empty string instead of throwing.
         JsonElement jsonElement = jsonObject.get(key);
+        if (jsonElement != null && jsonElement.isJsonNull()) {
+            jsonElement = null;
+        }
         switch (getDataTypeByClass(clazz)) {
             case STRING:
                 result = jsonElement != null ? jsonElement.getAsString() : "";

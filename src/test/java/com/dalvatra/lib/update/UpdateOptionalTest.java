@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.dalvatra.lib.TestEnv;
 import com.dalvatra.lib.service.download.DownloadService;
+import com.dalvatra.lib.update.model.UpdateModel;
+import com.dalvatra.lib.update.view.GlobalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateOptionalTest extends UpdateAgentTestBase {
 
     @Test
-    public void anOptionalUpdateDownloadsSilently() throws Exception {
+    public void anOptionalUpdateDownloadsSilentlyThenAsks() throws Exception {
         startUpdate(updateJson(false));
         TestEnv.await(new Callable<Boolean>() {
             @Override
@@ -46,5 +48,10 @@ public class UpdateOptionalTest extends UpdateAgentTestBase {
             }
         });
         assertEquals(APK, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        // then it asks the user to install it
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(GlobalActivity.class.getName(), prompt.getComponent().getClassName());
+        assertEquals(download.getStringExtra(DownloadService.EXTRA_FILE_URL),
+                ((UpdateModel) prompt.getSerializableExtra("update_model")).getPath());
     }
 }

@@ -97,6 +97,8 @@ public class UtilTest {
 
     @Test
     public void colorUtilMixesColors() {
+        // white is the first color asked for, and its int is -1
+        assertEquals(Color.argb(128, 255, 255, 255), ColorUtil.muteAlpha(128, Color.WHITE));
         assertEquals(Color.argb(128, 255, 0, 0), ColorUtil.muteAlpha(128, Color.RED));
         assertEquals(Color.argb(64, 0, 0, 255), ColorUtil.muteAlpha(64, Color.BLUE));
         assertEquals(0x7F00FF00, ColorUtil.getColorWithAlpha(0.5f, Color.GREEN));
@@ -128,10 +130,11 @@ public class UtilTest {
         assertNull(ParserUtil.parse("not json", Model.class));
         assertNull(ParserUtil.parse("", Model.class));
 
-        String json = "{\"count\":5,\"flag\":true}";
+        String json = "{\"count\":5,\"flag\":true,\"none\":null}";
         assertEquals(5L, ParserUtil.simpleParse(json, "count", Long.class));
         assertEquals(true, ParserUtil.simpleParse(json, "flag", boolean.class));
         assertEquals(0, ParserUtil.simpleParse(json, "missing", int.class));
+        assertEquals(0, ParserUtil.simpleParse(json, "none", int.class));
         assertEquals("", ParserUtil.simpleParse(json, "count", Model.class));
         assertEquals(SimpleDataType.UN_SUPPORT, ParserUtil.getDataTypeByClass(Model.class));
     }

@@ -5,6 +5,7 @@ import com.dalvatra.lib.net.callback.ResponseProgress;
 import com.dalvatra.lib.net.response.OkHttpProgressResponseBody;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,8 @@ public class DownloadInterceptor implements Interceptor, ResponseProgress {
      * One map shared by every instance, keyed by URL string, so a second expect() for the same URL
      * replaces the first listener.
      */
-    private static final Map<String, ProgressListener> LISTENERS = new HashMap<>();
+    private static final Map<String, ProgressListener> LISTENERS =
+            Collections.synchronizedMap(new HashMap<String, ProgressListener>());
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -46,10 +48,9 @@ public class DownloadInterceptor implements Interceptor, ResponseProgress {
         String key = url.toString();
         ProgressListener listener = LISTENERS.get(key);
         if (listener != null) {
-            // The listener is dropped once bytesRead reaches contentLength. A negative
-            // contentLength also passes this on the first update, while done stays true only for
-            // an exact match.
-            if (contentLength <= bytesRead) {
+            // The listener is dropped once bytesRead reaches contentLength. An unknown (negative)
+            // contentLength keeps it until the download forgets it.
+            if (contentLength >= 0 && contentLength <= bytesRead) {
                 forget(key);
             }
             listener.onProgress(bytesRead, contentLength, bytesRead == contentLength);

@@ -12,7 +12,8 @@ class TimeNode implements Serializable {
 
     private long timeStamp;
     /**
-     * Freezes are kept per strategy key. The recorder reads them only from the newest node.
+     * Freezes are kept per strategy key. The recorder reads them only from the newest node, which
+     * shares them with the node before it.
      */
     private HashMap<String, FreezeNode> freezes;
 
@@ -47,6 +48,10 @@ class TimeNode implements Serializable {
             freezes.put(uniKey, freezeNode);
         }
         freezeNode.freeze();
+    }
+
+    void keepFreezes(TimeNode previous) {
+        freezes = previous.freezes;
     }
 
     boolean checkFreeze(String uniKey, long punishTime) {

@@ -45,6 +45,10 @@ class TimeRecorder implements Serializable {
         checkSize();
         TimeNode acquireTime = new TimeNode();
         acquireTime.init();
+        // The new node takes over the freezes, so a request recorded during a freeze still sees it.
+        if (!acquireTimes.isEmpty()) {
+            acquireTime.keepFreezes(acquireTimes.peekLast());
+        }
         acquireTimes.addLast(acquireTime);
     }
 

@@ -59,6 +59,17 @@ public class FrequencyLimiterTest {
     }
 
     @Test
+    public void theFreezeHoldsAfterThePeriodHasPassed() throws Exception {
+        FrequencyLimiter limiter = FrequencyLimiter.getInstance("pay");
+        limiter.setStrategies(strategy(2, 1000, 60000));
+        assertEquals(0, limiter.acquire());
+        assertEquals(60000, limiter.acquire());
+        Thread.sleep(1100);
+        long remain = limiter.acquire();
+        assertTrue(remain > 0 && remain < 60000);
+    }
+
+    @Test
     public void theFirstStrategyThatAsksForAWaitDecides() {
         FrequencyLimiter limiter = FrequencyLimiter.getInstance("sms");
         limiter.setStrategies(strategy(5, 60000, 9000), strategy(2, 60000, 3000));
