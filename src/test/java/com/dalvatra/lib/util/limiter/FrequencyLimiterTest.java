@@ -61,10 +61,10 @@ public class FrequencyLimiterTest {
     @Test
     public void theFreezeHoldsAfterThePeriodHasPassed() throws Exception {
         FrequencyLimiter limiter = FrequencyLimiter.getInstance("pay");
-        limiter.setStrategies(strategy(2, 1000, 60000));
+        limiter.setStrategies(strategy(2, 2000, 60000));
         assertEquals(0, limiter.acquire());
         assertEquals(60000, limiter.acquire());
-        Thread.sleep(1100);
+        Thread.sleep(2100);
         long remain = limiter.acquire();
         assertTrue(remain > 0 && remain < 60000);
     }
