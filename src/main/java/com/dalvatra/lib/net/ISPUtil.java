@@ -57,7 +57,7 @@ public class ISPUtil {
         } else {
             // An unrecognised operator code is logged and returned as is, so callers get either
             // one of the name constants above or the raw code, never UNKNOW.
-            ILogger.getLogger(2).warn("unknow mobile network isp : " + ispInfo);
+            ILogger.getLogger(ILogger.HTTP_MODULE).warn("unknow mobile network isp : " + ispInfo);
         }
         return ispInfo;
     }
@@ -96,20 +96,20 @@ public class ISPUtil {
             case 4:// 手机移动数据网络 ---- TYPE_MOBILE_DUN
             case 5:// 手机移动数据网络 ---- TYPE_MOBILE_HIPRI
                 retStr = getMobileISP();
-                ILogger.getLogger(2).info("mobile network , isp : " + retStr);
+                ILogger.getLogger(ILogger.HTTP_MODULE).info("mobile network , isp : " + retStr);
                 break;
             case 1:// 适用于Wifi网络
                 retStr = getWifiSSID();
-                ILogger.getLogger(2).info("wifi network , isp : " + retStr);
+                ILogger.getLogger(ILogger.HTTP_MODULE).info("wifi network , isp : " + retStr);
                 break;
             // Gives the same result as default and only logs a different warning.
             case NO_NETWORK:
                 retStr = UNKNOW;
-                ILogger.getLogger(2).warn("no network find!");
+                ILogger.getLogger(ILogger.HTTP_MODULE).warn("no network find!");
                 break;
             default:
                 retStr = UNKNOW;
-                ILogger.getLogger(2).warn("unknow network!");
+                ILogger.getLogger(ILogger.HTTP_MODULE).warn("unknow network!");
                 break;
         }
         return retStr;

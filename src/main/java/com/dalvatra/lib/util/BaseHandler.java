@@ -27,7 +27,7 @@ public class BaseHandler extends Handler{
     public void handleMessage(Message msg) {
         HandlerCallback callback = testWeakReference.get();
         if(callback ==null){
-            ILogger.getLogger(4).warn("handler callback is null");
+            ILogger.getLogger(ILogger.FRAME_WORK_MODULE).warn("handler callback is null");
         }else{
             callback.handleMessage(msg);
         }
@@ -36,7 +36,7 @@ public class BaseHandler extends Handler{
     public void delaySend(int what,long delay){
         if(hasMessages(what)){
             removeMessages(what);
-            ILogger.getLogger(3).warn("移除旧的消息");
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn("移除旧的消息");
         }
 
         sendEmptyMessageDelayed(what,delay);

@@ -44,7 +44,7 @@ public class ConfigUtil {
             in = ConfigUtil.class.getResourceAsStream("/assets/" + fileName);
             properties.load(in);
         } catch (Exception e) {
-            ILogger.getLogger(3).warn(e.toString());
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
         } finally {
             IOUtils.close(in);
         }
@@ -55,7 +55,7 @@ public class ConfigUtil {
 
         if (properties.containsKey(key)) {
             property = properties.getProperty(key);
-            ILogger.getLogger(3).info(property);
+            ILogger.getLogger(ILogger.UTIL_MODULE).info(property);
         }
 
         return property;

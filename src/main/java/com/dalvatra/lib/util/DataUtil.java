@@ -60,7 +60,7 @@ public class DataUtil {
 
         } catch (Exception e) {
 
-            ILogger.getLogger(3).warn(e.toString());
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
         }
 
         return text;
@@ -132,7 +132,7 @@ public class DataUtil {
 
         String transStr = uuid.toString();
 
-        ILogger.getLogger(3).info("uuid-->" + transStr);
+        ILogger.getLogger(ILogger.UTIL_MODULE).info("uuid-->" + transStr);
 
         return transStr;
     }
@@ -167,7 +167,7 @@ public class DataUtil {
 
         array.set(range - 1, tempCache);
 
-        ILogger.getLogger(3).info("当前随机数--->" + tempInt);
+        ILogger.getLogger(ILogger.UTIL_MODULE).info("当前随机数--->" + tempInt);
 
         return tempInt;
 

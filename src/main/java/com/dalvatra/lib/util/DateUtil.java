@@ -49,7 +49,7 @@ public class DateUtil
         }
         catch (Exception e)
         {
-            ILogger.getLogger(3).warn(e.toString());
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
             return null;
         }
     }
@@ -504,7 +504,7 @@ public class DateUtil
         }
 
         String currentHour = getCurrentDate("HH");
-        ILogger.getLogger(3).debug(String.format("当前时间-->%s时", currentHour));
+        ILogger.getLogger(ILogger.UTIL_MODULE).debug(String.format("当前时间-->%s时", currentHour));
         int ct = Integer.parseInt(currentHour);
         // The end hour is exclusive. For example, 22..7 matches 23 and 6 but not 7.
         if (startTime > endTime)
@@ -561,7 +561,7 @@ public class DateUtil
         if (formateType == null || formatDate == null
                 || formateType.length() != formatDate.length())
         {
-            ILogger.getLogger(3).error("转换格式与时间的格式不符");
+            ILogger.getLogger(ILogger.UTIL_MODULE).error("转换格式与时间的格式不符");
             return null;
         }
         try
@@ -570,7 +570,7 @@ public class DateUtil
         }
         catch (Exception e)
         {
-            ILogger.getLogger(3).warn(e.toString());
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
             return null;
         }
     }

@@ -35,7 +35,7 @@ public class DeviceUtil {
       installed = packInfo != null;
     } catch (PackageManager.NameNotFoundException e) {
       installed = false;
-      ILogger.getLogger(3).warn(
+      ILogger.getLogger(ILogger.UTIL_MODULE).warn(
           String.format(Locale.getDefault(), "%s not installed!", pkgName));
     }
 
@@ -53,14 +53,14 @@ public class DeviceUtil {
     String id = SPUtils.getInstance("jmconfig").getString(key);
     // An empty stored value counts as absent: a new identity is generated and overwrites it.
     if (TextUtils.isEmpty(id)) {
-      ILogger.getLogger(3).info("generate device identity");
+      ILogger.getLogger(ILogger.UTIL_MODULE).info("generate device identity");
       identity = getDeviceIdentity();
 
       // save into storage
       SPUtils.getInstance("jmconfig")
              .put(key, EncodeUtils.base64Encode2String(identity.getBytes()));
     } else {
-      ILogger.getLogger(3).info("get device from storage");
+      ILogger.getLogger(ILogger.UTIL_MODULE).info("get device from storage");
       identity = DataUtil.byteToString(EncodeUtils.base64Decode(id));
     }
     return identity;
@@ -145,7 +145,7 @@ public class DeviceUtil {
       }
 
     } catch (Exception ex) {
-      ILogger.getLogger(3).warn(ex.toString());
+      ILogger.getLogger(ILogger.UTIL_MODULE).warn(ex.toString());
       ex.printStackTrace();
     } finally {
       IOUtils.close(ir);
@@ -186,7 +186,7 @@ public class DeviceUtil {
         macSerial = str.trim();// 去空格
       }
     } catch (Exception ex) {
-      ILogger.getLogger(3).warn(ex.toString());
+      ILogger.getLogger(ILogger.UTIL_MODULE).warn(ex.toString());
       ex.printStackTrace();
     } finally {
       IOUtils.close(ir);
@@ -276,7 +276,7 @@ public class DeviceUtil {
     // Drawing in software on MIUI below LOLLIPOP works around the translucent WebView animation
     // problem. jumpDrawablesToCurrentState then ends any pending drawable transition.
     if (RomUtils.checkIsMiuiRom() && getSDKVersion() < Build.VERSION_CODES.LOLLIPOP) {
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
              .info("兼容" + DeviceUtil.getVendor() + " " + DeviceUtil.getDevice() + "机型的动画播放");
       view.setLayerType(View.LAYER_TYPE_SOFTWARE, new Paint());
       view.jumpDrawablesToCurrentState();

@@ -99,7 +99,7 @@ public class DiskCacheUtil {
       this.diskCache = DiskLruCache.open(new File(directory), version, 1, maxSize);
     } catch (IOException e) {
       ToastUtil.showShort(R.string.disk_cache_not_enough);
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
              .error("DiskCacheLib", e);
       // An open failure is fatal: a toast is shown and the process exits, so callers never see a
       // null diskCache.
@@ -129,7 +129,7 @@ public class DiskCacheUtil {
   public void putFile(String key, File file) {
 
     if (diskCache.isClosed()) {
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
              .warn("disk cache was closed");
       return;
     }
@@ -149,7 +149,7 @@ public class DiskCacheUtil {
       // Aborting discards the partial write, so a half-copied file never becomes readable under
       // this key.
       abort(editor);
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
              .warn("put file failed", e);
     }
   }
@@ -161,7 +161,7 @@ public class DiskCacheUtil {
    */
   public boolean deleteFile(String key) {
     if (diskCache.isClosed()) {
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
              .warn("disk cache was closed");
       return false;
     }
@@ -170,7 +170,7 @@ public class DiskCacheUtil {
       String hashKey = getKey(key);
       return diskCache.remove(hashKey);
     } catch (IOException e) {
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
              .warn("get file failed", e);
       return false;
     }
@@ -186,7 +186,7 @@ public class DiskCacheUtil {
     // Returns the cache's own file, not a copy. Returns null when the entry is absent, the cache
     // is closed, or I/O fails.
     if (diskCache.isClosed()) {
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
              .warn("disk cache was closed");
       return null;
     }
@@ -198,7 +198,7 @@ public class DiskCacheUtil {
         return value.getFile(0);
       }
     } catch (IOException e) {
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
              .warn("get file failed", e);
     }
 
@@ -207,7 +207,7 @@ public class DiskCacheUtil {
 
   public FileInputStream getFileInputStream(String key) {
     if (diskCache.isClosed()) {
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
              .warn("disk cache was closed");
       return null;
     }
@@ -220,7 +220,7 @@ public class DiskCacheUtil {
         return new FileInputStream(value.getFile(0));
       }
     } catch (IOException e) {
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
              .warn("get file failed", e);
     }
 
@@ -247,7 +247,7 @@ public class DiskCacheUtil {
         edit.commit();
       }
     } catch (Exception e) {
-      ILogger.getLogger(3).warn("put string error", e);
+      ILogger.getLogger(ILogger.UTIL_MODULE).warn("put string error", e);
       abort(edit);
     } finally {
       IOUtils.close(bw);

@@ -67,9 +67,9 @@ public class EntityUtil {
       ois = new ObjectInputStream(bis);
       userInfo = ois.readObject();
     } catch (Exception e) {
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
           .warn("read entity error", e);
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
           .error("read null object with key: " + key);
     } finally {
       IOUtils.close(bis);
@@ -103,7 +103,7 @@ public class EntityUtil {
       // commit writes synchronously on the calling thread.
       editor.commit();
     } catch (IOException e) {
-      ILogger.getLogger(3)
+      ILogger.getLogger(ILogger.UTIL_MODULE)
           .warn("save entity error", e);
     } finally {
       IOUtils.close(bos);

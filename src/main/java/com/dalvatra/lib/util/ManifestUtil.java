@@ -25,7 +25,7 @@ public class ManifestUtil {
             PackageInfo mPackageInfo = mPackageManager.getPackageInfo(mContext.getPackageName(), 0);
             mString = mPackageInfo.versionName;
         } catch (Exception e) {
-            ILogger.getLogger(3).warn(e.toString());
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
         }
         return mString;
     }
@@ -39,7 +39,7 @@ public class ManifestUtil {
             // instead.
             mString = mApplicationInfo.metaData.getString("UMENG_CHANNEL");
         } catch (Exception e) {
-            ILogger.getLogger(3).warn(e.toString());
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
         }
         return mString;
     }
@@ -57,7 +57,7 @@ public class ManifestUtil {
             PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 0);
             version = pi.versionCode;
         } catch (Exception e) {
-            ILogger.getLogger(3).warn(e.toString());
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
         }
         return version;
     }

@@ -76,7 +76,7 @@ public final class ParserUtil {
             }
         } catch (Exception e) {
             // Malformed JSON or a type mismatch ends here and yields null.
-            ILogger.getLogger(3).error("parse json to module error", e);
+            ILogger.getLogger(ILogger.UTIL_MODULE).error("parse json to module error", e);
             return null;
         }
     }
@@ -167,7 +167,7 @@ public final class ParserUtil {
             objectOutputStream.writeObject(object);
             result = byteOutputStream.toByteArray();
         } catch (IOException e) {
-            ILogger.getLogger(3).warn("serializable to bytes error", e);
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn("serializable to bytes error", e);
         } finally {
             IOUtils.close(byteOutputStream);
             IOUtils.close(objectOutputStream);
@@ -194,7 +194,7 @@ public final class ParserUtil {
             objectInputStream = new ObjectInputStream(byteInputStream);
             result = objectInputStream.readObject();
         } catch (Exception e) {
-            ILogger.getLogger(3).warn("bytes to object error", e);
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn("bytes to object error", e);
         } finally {
             IOUtils.close(byteInputStream);
             IOUtils.close(objectInputStream);

@@ -131,7 +131,7 @@ public final class StorageUtil {
         if (cache != null) {
             return cache.getAbsolutePath() + File.separator;
         } else {
-            ILogger.getLogger(3).warn("get cache path external error,get internal instead");
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn("get cache path external error,get internal instead");
             return getCachePathInternal();
         }
     }
@@ -172,7 +172,7 @@ public final class StorageUtil {
                 return cache.getAbsolutePath() + File.separator;
             }
         } else {
-            ILogger.getLogger(3).warn("get file path external error,get internal instead");
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn("get file path external error,get internal instead");
             // This fallback uses the application context from Utils.getApp(), not the context
             // passed in.
             result = getFilePathInternal(fileFolder);
@@ -198,19 +198,19 @@ public final class StorageUtil {
                 // Returns false if the file appeared after the exists check.
                 boolean success = file.createNewFile();
                 if (success) {
-                    ILogger.getLogger(3).debug("create file success");
+                    ILogger.getLogger(ILogger.UTIL_MODULE).debug("create file success");
                 } else {
-                    ILogger.getLogger(3).debug("file already exits");
+                    ILogger.getLogger(ILogger.UTIL_MODULE).debug("file already exits");
                 }
             } catch (IOException e) {
-                ILogger.getLogger(3).warn(e.toString());
+                ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
                 file = null;
             } catch (Exception e) {
-                ILogger.getLogger(3).warn(e.toString());
+                ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
                 file = null;
             }
         } else {
-            ILogger.getLogger(3).info("file already exists");
+            ILogger.getLogger(ILogger.UTIL_MODULE).info("file already exists");
         }
         return file;
     }
@@ -232,19 +232,19 @@ public final class StorageUtil {
             try {
                 boolean success = file.createNewFile();
                 if (success) {
-                    ILogger.getLogger(3).debug("create file success");
+                    ILogger.getLogger(ILogger.UTIL_MODULE).debug("create file success");
                 } else {
-                    ILogger.getLogger(3).error("create file failed");
+                    ILogger.getLogger(ILogger.UTIL_MODULE).error("create file failed");
                 }
             } catch (IOException e) {
-                ILogger.getLogger(3).warn(e.toString());
+                ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
                 file = null;
             } catch (Exception e) {
-                ILogger.getLogger(3).warn(e.toString());
+                ILogger.getLogger(ILogger.UTIL_MODULE).warn(e.toString());
                 file = null;
             }
         } else {
-            ILogger.getLogger(3).info("file already exists");
+            ILogger.getLogger(ILogger.UTIL_MODULE).info("file already exists");
         }
         return file;
     }
@@ -261,12 +261,12 @@ public final class StorageUtil {
         if (!file.exists()) {
             boolean success = file.mkdirs();
             if (success) {
-                ILogger.getLogger(3).debug("create directory success");
+                ILogger.getLogger(ILogger.UTIL_MODULE).debug("create directory success");
             } else {
-                ILogger.getLogger(3).error("create directory failed");
+                ILogger.getLogger(ILogger.UTIL_MODULE).error("create directory failed");
             }
         } else {
-            ILogger.getLogger(3).info("directory already exists");
+            ILogger.getLogger(ILogger.UTIL_MODULE).info("directory already exists");
         }
         return file;
     }

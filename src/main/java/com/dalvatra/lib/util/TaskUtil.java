@@ -54,14 +54,14 @@ public final class TaskUtil {
             }
             return processName;
         } catch (Throwable throwable) {
-            ILogger.getLogger(3).warn("get process name error", throwable);
+            ILogger.getLogger(ILogger.UTIL_MODULE).warn("get process name error", throwable);
         } finally {
             try {
                 if (reader != null) {
                     reader.close();
                 }
             } catch (IOException exception) {
-                ILogger.getLogger(3).warn("close process name file reader error", exception);
+                ILogger.getLogger(ILogger.UTIL_MODULE).warn("close process name file reader error", exception);
             }
         }
         // Reached only after an exception, so isMainProcess then returns false.

@@ -44,7 +44,7 @@ public abstract class BaseRawResponse<T> extends IBaseResponse<T, Response<Strin
                 // onNext sets 1 and onError sets 2, so 3 only survives when the stream completed
                 // without emitting; onNone reports that empty result.
                 if (BaseRawResponse.this.responseCode == 3) {
-                    ILogger.getLogger(2).debug("not success and failed callback!");
+                    ILogger.getLogger(ILogger.HTTP_MODULE).debug("not success and failed callback!");
                     BaseRawResponse.this.onNone();
                 }
                 done();
@@ -66,7 +66,7 @@ public abstract class BaseRawResponse<T> extends IBaseResponse<T, Response<Strin
                 // The body is parsed only when getmInterceptor() is non-null; otherwise the result
                 // is logged and no success or failure callback runs.
                 if (NetClient.getInstance().getmInterceptor() == null) {
-                    ILogger.getLogger(2).error("deprecated ResponseInterceptor was not useable in BaseRawResponse");
+                    ILogger.getLogger(ILogger.HTTP_MODULE).error("deprecated ResponseInterceptor was not useable in BaseRawResponse");
                 } else {
                     BaseRawResponse.this.dealWithJsonBody(json);
                 }

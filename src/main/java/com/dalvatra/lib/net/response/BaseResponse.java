@@ -37,7 +37,7 @@ public abstract class BaseResponse<T> extends IBaseResponse<T, String> {
                 // onNext and onError both overwrite responseCode, so this only fires when
                 // completion came with no item.
                 if (responseCode == 3) {
-                    ILogger.getLogger(2).debug("not success and failed callback!");
+                    ILogger.getLogger(ILogger.HTTP_MODULE).debug("not success and failed callback!");
                     onNone();
                 }
                 done();
@@ -58,7 +58,7 @@ public abstract class BaseResponse<T> extends IBaseResponse<T, String> {
                 // The old path is taken whenever the deprecated interceptor is set, even if a
                 // newer one also exists.
                 if (NetClient.getInstance().getInterceptor() != null) {
-                    ILogger.getLogger(2).warn("ResponseInterceptor was deprecated,use IResponseInterceptor instead");
+                    ILogger.getLogger(ILogger.HTTP_MODULE).warn("ResponseInterceptor was deprecated,use IResponseInterceptor instead");
                     dealWithJsonBodyOld(json);
                 } else {
                     dealWithJsonBody(json);
@@ -80,7 +80,7 @@ public abstract class BaseResponse<T> extends IBaseResponse<T, String> {
         if (interceptor != null) {
             // True means the interceptor consumed the response, so no callback fires at all.
             if (interceptor.intercept(json)) {
-                ILogger.getLogger(2).warn("intercept all response");
+                ILogger.getLogger(ILogger.HTTP_MODULE).warn("intercept all response");
             } else {
                 ErrorModel error = interceptor.parseError(json);
                 if (error != null) {
@@ -100,7 +100,7 @@ public abstract class BaseResponse<T> extends IBaseResponse<T, String> {
                 }
             }
         } else {
-            ILogger.getLogger(2).warn("missing ResponseInterceptor,cannot parse error message");
+            ILogger.getLogger(ILogger.HTTP_MODULE).warn("missing ResponseInterceptor,cannot parse error message");
         }
     }
 }

@@ -75,7 +75,7 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
         try {
             file = File.createTempFile("temp_", "_handled", context.getCacheDir());
         } catch (IOException e) {
-            ILogger.getLogger(2).error("Cannot create temporary file", e);
+            ILogger.getLogger(ILogger.HTTP_MODULE).error("Cannot create temporary file", e);
         }
         return file;
     }
@@ -103,7 +103,7 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
         if (this.downloadSubscription != null) {
             this.downloadSubscription.unsubscribe();
         }
-        ILogger.getLogger(2).warn("file down load canceled");
+        ILogger.getLogger(ILogger.HTTP_MODULE).warn("file down load canceled");
         this.downLoadListener.onFileDownLoadCancel();
     }
 
@@ -128,7 +128,7 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
             outputStream.flush();
             return this.mFile;
         } catch (IOException e) {
-            ILogger.getLogger(2).warn(e.toString());
+            ILogger.getLogger(ILogger.HTTP_MODULE).warn(e.toString());
             // A null result makes onNext report failure with a null throwable.
             return null;
         } finally {
@@ -147,7 +147,7 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
 
     @Override
     public void onCompleted() {
-        ILogger.getLogger(2).info("download completed!");
+        ILogger.getLogger(ILogger.HTTP_MODULE).info("download completed!");
         // Success was already reported in onNext; completion only clears state.
         DownloadInterceptor.forget(this.url);
         this.inDownload = false;
@@ -158,7 +158,7 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
 
     @Override
     public void onError(Throwable e) {
-        ILogger.getLogger(2).error("file down load failed", e);
+        ILogger.getLogger(ILogger.HTTP_MODULE).error("file down load failed", e);
         DownloadInterceptor.forget(this.url);
         this.inDownload = false;
         this.downLoadListener.onFileDownLoadFailed(e);
@@ -170,7 +170,7 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
     @Override
     public void onNext(File file) {
         if (file != null) {
-            ILogger.getLogger(2).debug("file down load succeed");
+            ILogger.getLogger(ILogger.HTTP_MODULE).debug("file down load succeed");
             // The file is cached under the URL before the success callback, so the listener can
             // already read it from the cache.
             if (this.downLoadListener.isAutoCacheFile()) {
@@ -179,7 +179,7 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
             this.downLoadListener.onFileDownLoadSuccess(file);
             return;
         }
-        ILogger.getLogger(2).error("file down load failed");
+        ILogger.getLogger(ILogger.HTTP_MODULE).error("file down load failed");
         // Failure from saveToFile arrives as a null file rather than through onError.
         this.inDownload = false;
         this.downLoadListener.onFileDownLoadFailed(null);
@@ -193,7 +193,7 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                ILogger.getLogger(2).debug("file down load started");
+                ILogger.getLogger(ILogger.HTTP_MODULE).debug("file down load started");
                 this.downLoadListener.onFileDownLoadStart();
                 return;
             case 1:

@@ -133,7 +133,7 @@ public abstract class IBaseResponse<Model, SubscriberModel> {
             // When the interceptor takes the whole response, neither onSuccess nor onFailed is
             // called.
             if (responseInterceptor.intercept(result)) {
-                ILogger.getLogger(2).warn("intercept all response");
+                ILogger.getLogger(ILogger.HTTP_MODULE).warn("intercept all response");
             } else {
                 ErrorModel errorModel = responseInterceptor.parseError(result);
                 if (errorModel != null) {
@@ -157,7 +157,7 @@ public abstract class IBaseResponse<Model, SubscriberModel> {
             }
         } else {
             // Without an interceptor no callback fires at all.
-            ILogger.getLogger(2).warn("missing ResponseInterceptor,cannot parse message");
+            ILogger.getLogger(ILogger.HTTP_MODULE).warn("missing ResponseInterceptor,cannot parse message");
         }
     
     }
@@ -175,9 +175,9 @@ public abstract class IBaseResponse<Model, SubscriberModel> {
         if (throwable == null) {
             ToastUtil.showShort(R.string.no_error);
 
-            ILogger.getLogger(2).warn(text);
+            ILogger.getLogger(ILogger.HTTP_MODULE).warn(text);
         } else {
-            ILogger.getLogger(2).warn(text + "\n" + throwable.toString(), throwable);
+            ILogger.getLogger(ILogger.HTTP_MODULE).warn(text + "\n" + throwable.toString(), throwable);
 
             String ex = throwable.getClass().getName();
             // Exceptions are matched by a substring of the class name, so any exception whose name

@@ -154,7 +154,7 @@ import rx.functions.Action1;
             // On a read or write error the method returns null, but the partial progress is still
             // saved in finally.
             file = null;
-            ILogger.getLogger(2).warn(e.toString());
+            ILogger.getLogger(ILogger.HTTP_MODULE).warn(e.toString());
         } finally {
             if (fos != null) {
                 try {
