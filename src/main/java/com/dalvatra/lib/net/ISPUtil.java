@@ -90,15 +90,15 @@ public class ISPUtil {
         String retStr = "";
         int type = getNetWorkType();
         switch (type) {
-            case 0:// 手机移动数据网络 ---- TYPE_MOBILE
-            case 2:// 手机移动数据网络 ---- TYPE_MOBILE_MMS
-            case 3:// 手机移动数据网络 ---- TYPE_MOBILE_SUPL
-            case 4:// 手机移动数据网络 ---- TYPE_MOBILE_DUN
-            case 5:// 手机移动数据网络 ---- TYPE_MOBILE_HIPRI
+            case ConnectivityManager.TYPE_MOBILE:// 手机移动数据网络
+            case ConnectivityManager.TYPE_MOBILE_MMS:// 手机移动数据网络
+            case ConnectivityManager.TYPE_MOBILE_SUPL:// 手机移动数据网络
+            case ConnectivityManager.TYPE_MOBILE_DUN:// 手机移动数据网络
+            case ConnectivityManager.TYPE_MOBILE_HIPRI:// 手机移动数据网络
                 retStr = getMobileISP();
                 ILogger.getLogger(ILogger.HTTP_MODULE).info("mobile network , isp : " + retStr);
                 break;
-            case 1:// 适用于Wifi网络
+            case ConnectivityManager.TYPE_WIFI:// 适用于Wifi网络
                 retStr = getWifiSSID();
                 ILogger.getLogger(ILogger.HTTP_MODULE).info("wifi network , isp : " + retStr);
                 break;

@@ -87,7 +87,7 @@ public final class UpdateAgent {
     private static String checkTargetPath() {
 
         if (targetFilePath == null) {
-            targetFilePath = StorageUtil.getFilePath(activity, "download") + UpdateConstant.TARGET_FILE_NAME;
+            targetFilePath = StorageUtil.getFilePath(activity, UpdateConstant.TARGET_FILE_FOLDER) + UpdateConstant.TARGET_FILE_NAME;
         }
 
         return targetFilePath;
@@ -149,7 +149,7 @@ public final class UpdateAgent {
 
         Intent intent = DownloadService.getDownloadIntent(activity, model.getPath(), checkTargetPath());
 
-        intent.putExtra("EXTRA_SHOW_NOTIFICATION", false);
+        intent.putExtra(DownloadService.EXTRA_SHOW_NOTIFICATION, false);
 
         return intent;
     }

@@ -663,7 +663,7 @@ public class DateUtil
 
             if (day == dayNow)
             {
-                return getSpecialDate("HH:mm", date);
+                return getSpecialDate(HOUR_MINUTE_FORMAT, date);
             }
         }
         return getSpecialDate(DATE_TIME_FORMAT_NO_SECOND, date);
@@ -683,10 +683,10 @@ public class DateUtil
 
             if (day == dayNow)
             {
-                return getSpecialDate("HH:mm", date);
+                return getSpecialDate(HOUR_MINUTE_FORMAT, date);
             }
         }
-        return getSpecialDate("MM-dd HH:mm", date);
+        return getSpecialDate(DATE_TIME_FORMAT_NO_SECOND_NO_YEAR, date);
     }
 
     // 将毫秒数转换为秒数
@@ -709,7 +709,7 @@ public class DateUtil
     {
         if (applyDateFormat == null)
         {
-            applyDateFormat = new SimpleDateFormat("HH:mm");
+            applyDateFormat = new SimpleDateFormat(HOUR_MINUTE_FORMAT);
         }
         String result = applyDateFormat.format(new Date(time));
         return result;

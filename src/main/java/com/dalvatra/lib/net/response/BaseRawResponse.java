@@ -41,9 +41,9 @@ public abstract class BaseRawResponse<T> extends IBaseResponse<T, Response<Strin
 
             @Override
             public void onCompleted() {
-                // onNext sets 1 and onError sets 2, so 3 only survives when the stream completed
-                // without emitting; onNone reports that empty result.
-                if (BaseRawResponse.this.responseCode == 3) {
+                // onNext sets SUCCESS and onError sets FAILED, so NONE only survives when the stream
+                // completed without emitting; onNone reports that empty result.
+                if (BaseRawResponse.this.responseCode == NONE) {
                     ILogger.getLogger(ILogger.HTTP_MODULE).debug("not success and failed callback!");
                     BaseRawResponse.this.onNone();
                 }
@@ -52,7 +52,7 @@ public abstract class BaseRawResponse<T> extends IBaseResponse<T, Response<Strin
 
             @Override
             public void onError(Throwable e) {
-                BaseRawResponse.this.responseCode = 2;
+                BaseRawResponse.this.responseCode = FAILED;
                 BaseRawResponse.this.debugThrowable(e);
                 BaseRawResponse.this.onFailed(null, e);
                 done();
@@ -60,7 +60,7 @@ public abstract class BaseRawResponse<T> extends IBaseResponse<T, Response<Strin
 
             @Override
             public void onNext(Response<String> stringResponse) {
-                BaseRawResponse.this.responseCode = 1;
+                BaseRawResponse.this.responseCode = SUCCESS;
                 String json = stringResponse.body();
                 BaseRawResponse.this.onOrigin(stringResponse);
                 // The body is parsed only when getmInterceptor() is non-null; otherwise the result

@@ -36,7 +36,7 @@ public abstract class BaseResponse<T> extends IBaseResponse<T, String> {
             public void onCompleted() {
                 // onNext and onError both overwrite responseCode, so this only fires when
                 // completion came with no item.
-                if (responseCode == 3) {
+                if (responseCode == NONE) {
                     ILogger.getLogger(ILogger.HTTP_MODULE).debug("not success and failed callback!");
                     onNone();
                 }
@@ -45,7 +45,7 @@ public abstract class BaseResponse<T> extends IBaseResponse<T, String> {
 
             @Override
             public void onError(Throwable e) {
-                responseCode = 2;
+                responseCode = FAILED;
                 debugThrowable(e);
                 onFailed(null,e);
                 done();
@@ -53,7 +53,7 @@ public abstract class BaseResponse<T> extends IBaseResponse<T, String> {
 
             @Override
             public void onNext(String json) {
-                responseCode = 1;
+                responseCode = SUCCESS;
                 onOrigin(json);
                 // The old path is taken whenever the deprecated interceptor is set, even if a
                 // newer one also exists.

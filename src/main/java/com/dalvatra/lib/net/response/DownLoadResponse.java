@@ -142,7 +142,7 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
         // Registered before the request runs so the interceptor finds this listener on the first
         // update.
         DownloadInterceptor.expect(this.url, this);
-        this.mHandler.sendEmptyMessage(0);
+        this.mHandler.sendEmptyMessage(MSG_START);
     }
 
     @Override
@@ -192,11 +192,11 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case MSG_START:
                 ILogger.getLogger(ILogger.HTTP_MODULE).debug("file down load started");
                 this.downLoadListener.onFileDownLoadStart();
                 return;
-            case 1:
+            case MSG_PROGRESS:
                 // obj is always the Progress built in onProgress.
                 Progress activeProgress = (Progress) msg.obj;
                 this.downLoadListener.onProgress(activeProgress.current, activeProgress.total, activeProgress.done);
@@ -211,7 +211,7 @@ public class DownLoadResponse extends Subscriber<File> implements HandlerCallbac
         // Called from the reading thread; the update is posted to mHandler instead of calling the
         // listener directly.
         Message message = this.mHandler.obtainMessage();
-        message.what = 1;
+        message.what = MSG_PROGRESS;
         // A new Progress per update, so queued messages never share values.
         message.obj = new Progress(progress, total, done);
         this.mHandler.sendMessage(message);

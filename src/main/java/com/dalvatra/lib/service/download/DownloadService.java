@@ -192,8 +192,7 @@ public class DownloadService extends Service {
       // An existing worker's in-memory model takes priority over the persisted record.
       if (workerMap.containsKey(fileUrl)) {
         worker = workerMap.get(fileUrl);
-        // status 1: this worker is currently downloading
-        if (worker.getDownloadStatus() == 1) {
+        if (worker.getDownloadStatus() == DownloadWorker.DOWN_LOAD_START) {
           ILogger.getLogger("Service").warn("current download in list: " + fileUrl);
           return;
         }
