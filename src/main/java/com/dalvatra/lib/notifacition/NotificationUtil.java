@@ -90,9 +90,9 @@ public class NotificationUtil {
 
         // Reusing the progress builder keeps the title, icon and ongoing flag. Only the content
         // view and the tap intent change.
-        Notification notification1 = builderProgress.setContent(finishRemoteView)
+        Notification notification = builderProgress.setContent(finishRemoteView)
                 .setContentIntent(pendingIntent).build();
-        getNotificationManager().notify(id, notification1);
+        getNotificationManager().notify(id, notification);
         ILogger.getLogger("Notification").warn("进度条结束");
     }
 

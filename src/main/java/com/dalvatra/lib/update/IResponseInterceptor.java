@@ -39,7 +39,6 @@ public class IResponseInterceptor implements com.dalvatra.lib.net.callback.IResp
 
     @Override
     public <T, Model> ErrorModel intercept(Observable<T> observable, IBaseResponse<Model, T> response, ErrorModel errorModel) {
-        errorModel.getErrorCode();
         // errorModel must be non-null; it is returned unchanged after the toast.
         ToastUtil.showShort(errorModel.getErrorMsg());
         return errorModel;

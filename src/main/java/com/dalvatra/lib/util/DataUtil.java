@@ -161,11 +161,9 @@ public class DataUtil {
 
         int tempInt = array.get(tempIndex);
 
-        int tempCache = tempInt;
-
         array.set(tempIndex, array.get(range - 1));
 
-        array.set(range - 1, tempCache);
+        array.set(range - 1, tempInt);
 
         ILogger.getLogger(ILogger.UTIL_MODULE).info("当前随机数--->" + tempInt);
 

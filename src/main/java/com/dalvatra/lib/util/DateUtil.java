@@ -701,8 +701,7 @@ public class DateUtil
         {
             recordTimeFormat = new SimpleDateFormat("HH:mm:ss");
         }
-        String result = recordTimeFormat.format(new Date(time));
-        return result;
+        return recordTimeFormat.format(new Date(time));
     }
 
     public static String getApplyDateFormat(long time)
@@ -711,7 +710,6 @@ public class DateUtil
         {
             applyDateFormat = new SimpleDateFormat(HOUR_MINUTE_FORMAT);
         }
-        String result = applyDateFormat.format(new Date(time));
-        return result;
+        return applyDateFormat.format(new Date(time));
     }
 }

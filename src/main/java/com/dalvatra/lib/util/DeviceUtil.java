@@ -132,9 +132,9 @@ public class DeviceUtil {
         } else if (str.contains("Hardware")) {
           // Hardware
           flagHardwareID = true;
-          String[] hardWares = (str.split(":"));
+          String[] hardWares = str.split(":");
           if (hardWares.length == 2) {
-            hardwareID = (hardWares[1].trim());
+            hardwareID = hardWares[1].trim();
           }
         }
         // Reading stops once both lines have been seen, even if a value on one of them was not

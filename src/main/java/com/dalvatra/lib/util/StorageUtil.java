@@ -164,7 +164,6 @@ public final class StorageUtil {
     public static String getFilePathExternal(Context context,String fileFolder) {
         // Passing null asks for the root of the external files directory.
         File cache = context.getExternalFilesDir(null);
-        String result;
         if (cache != null) {
             if (fileFolder != null) {
                 return cache.getAbsolutePath() + File.separator + fileFolder + File.separator;
@@ -175,9 +174,8 @@ public final class StorageUtil {
             ILogger.getLogger(ILogger.UTIL_MODULE).warn("get file path external error,get internal instead");
             // This fallback uses the application context from Utils.getApp(), not the context
             // passed in.
-            result = getFilePathInternal(fileFolder);
+            return getFilePathInternal(fileFolder);
         }
-        return result;
     }
 
     /**

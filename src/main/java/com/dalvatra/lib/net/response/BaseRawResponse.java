@@ -43,32 +43,32 @@ public abstract class BaseRawResponse<T> extends IBaseResponse<T, Response<Strin
             public void onCompleted() {
                 // onNext sets SUCCESS and onError sets FAILED, so NONE only survives when the stream
                 // completed without emitting; onNone reports that empty result.
-                if (BaseRawResponse.this.responseCode == NONE) {
+                if (responseCode == NONE) {
                     ILogger.getLogger(ILogger.HTTP_MODULE).debug("not success and failed callback!");
-                    BaseRawResponse.this.onNone();
+                    onNone();
                 }
                 done();
             }
 
             @Override
             public void onError(Throwable e) {
-                BaseRawResponse.this.responseCode = FAILED;
-                BaseRawResponse.this.debugThrowable(e);
-                BaseRawResponse.this.onFailed(null, e);
+                responseCode = FAILED;
+                debugThrowable(e);
+                onFailed(null, e);
                 done();
             }
 
             @Override
             public void onNext(Response<String> stringResponse) {
-                BaseRawResponse.this.responseCode = SUCCESS;
+                responseCode = SUCCESS;
                 String json = stringResponse.body();
-                BaseRawResponse.this.onOrigin(stringResponse);
+                onOrigin(stringResponse);
                 // The body is parsed only when getmInterceptor() is non-null; otherwise the result
                 // is logged and no success or failure callback runs.
                 if (NetClient.getInstance().getmInterceptor() == null) {
                     ILogger.getLogger(ILogger.HTTP_MODULE).error("deprecated ResponseInterceptor was not useable in BaseRawResponse");
                 } else {
-                    BaseRawResponse.this.dealWithJsonBody(json);
+                    dealWithJsonBody(json);
                 }
             }
         };

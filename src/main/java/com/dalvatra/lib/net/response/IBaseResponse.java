@@ -117,8 +117,7 @@ public abstract class IBaseResponse<Model, SubscriberModel> {
         // Element 0 is Model. The runtime class must extend IBaseResponse directly with concrete
         // type arguments, such as new IBaseResponse<Foo, Bar>() {}. A deeper or raw subclass makes
         // this cast throw ClassCastException.
-        Type trueType = ((ParameterizedType) type).getActualTypeArguments()[0];
-        this.type = trueType;
+        this.type = ((ParameterizedType) type).getActualTypeArguments()[0];
         // TAG is static, so every instance sees the simple name of the last constructed subclass.
         TAG = getClass().getSimpleName();
         this.responseCode = NONE;
@@ -167,8 +166,7 @@ public abstract class IBaseResponse<Model, SubscriberModel> {
 
         String text = "http failed!";
         if (httpInterface != null) {
-            String requestMethodName;
-            requestMethodName = httpInterface.getRequestMethod().name();
+            String requestMethodName = httpInterface.getRequestMethod().name();
             text = "http failed: " + httpInterface.getUrl() + " | "
                     + requestMethodName;
         }

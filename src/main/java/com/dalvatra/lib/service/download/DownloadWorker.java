@@ -73,9 +73,8 @@ import rx.functions.Action1;
     private PendingIntent getClickPendingIntent() {
         Intent clickIntent = DownloadService.getReDownloadIntent(service, url, downloadModel.getFilePath());
         // The notification id is the request code, so each download's button keeps its own extras.
-        PendingIntent pendingIntent = PendingIntent.getService(Utils.getApp(), notificationId, clickIntent,
+        return PendingIntent.getService(Utils.getApp(), notificationId, clickIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     private void initNotification() {
@@ -121,9 +120,8 @@ import rx.functions.Action1;
         FileOutputStream fos = null;
         File file = new File(downloadModel.getFilePath());
         long total = body.contentLength();
-        long totalSize, localSize;
+        long localSize;
         boolean nextChunk = false;
-        totalSize = total;
         localSize = downloadModel.getCompletedSize();
         long responseSize = 0;
         // A stored completed size means this response carries only the remaining bytes, so the
@@ -134,7 +132,7 @@ import rx.functions.Action1;
         // Content size is recorded only on a fresh start. On resume the body length covers just
         // the remainder: with 1000 total and 400 done, the body is 600 while the stored size stays
         // 1000.
-        if (localSize == 0 && totalSize > 0) {
+        if (localSize == 0 && total > 0) {
             downloadModel.setContentSize(total);
         }
         downloadModel.saveModel();

@@ -74,13 +74,13 @@ public final class UpdateDialog extends Dialog implements ServiceConnection, Fil
 
     private void initView() {
 
-        updateContent = (TextView) findViewById(R.id.update_content);
+        updateContent = findViewById(R.id.update_content);
 
-        updateButton = (Button) findViewById(R.id.update_confirm);
+        updateButton = findViewById(R.id.update_confirm);
 
-        downloadHint = (TextView) findViewById(R.id.in_download);
+        downloadHint = findViewById(R.id.in_download);
 
-        downloadProgress = (ProgressBar) findViewById(R.id.download_progress);
+        downloadProgress = findViewById(R.id.download_progress);
 
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
