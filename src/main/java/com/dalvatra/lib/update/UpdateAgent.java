@@ -33,7 +33,7 @@ public final class UpdateAgent {
      */
     private static String targetFilePath;
 
-    private static Application activity;
+    private static Application application;
 
     private static Intent downloadIntent;
 
@@ -65,14 +65,14 @@ public final class UpdateAgent {
     public static void start(Activity activity, final String appid, final boolean enableLog) {
 
 
-        if (UpdateAgent.activity != null) {
+        if (application != null) {
             ILogger.getLogger(UpdateConstant.MODULE).warn("repeat invoke");
             return;
         }
 
-        UpdateAgent.activity = activity.getApplication();
+        application = activity.getApplication();
 
-        Utils.init(UpdateAgent.activity);
+        Utils.init(application);
 
         checkTargetPath();
 
@@ -80,14 +80,14 @@ public final class UpdateAgent {
 
         new HttpHolder().initHttp();
 
-        checkUpdate(UpdateAgent.activity, appid);
+        checkUpdate(application, appid);
     }
 
 
     private static String checkTargetPath() {
 
         if (targetFilePath == null) {
-            targetFilePath = StorageUtil.getFilePath(activity, UpdateConstant.TARGET_FILE_FOLDER) + UpdateConstant.TARGET_FILE_NAME;
+            targetFilePath = StorageUtil.getFilePath(application, UpdateConstant.TARGET_FILE_FOLDER) + UpdateConstant.TARGET_FILE_NAME;
         }
 
         return targetFilePath;
@@ -102,13 +102,13 @@ public final class UpdateAgent {
         ILogger.init(builder);
     }
 
-    private static void checkUpdate(final Application activity, final String appId) {
+    private static void checkUpdate(final Application application, final String appId) {
 
         RequestParams params = new RequestParams();
 
         params.put("deviceType", 1);
 
-        params.put("androidVersion", ManifestUtil.getVersionCode(activity));
+        params.put("androidVersion", ManifestUtil.getVersionCode(application));
 
         params.put("appId", appId);
 
@@ -141,13 +141,13 @@ public final class UpdateAgent {
 
             DownloadService.setListeners(model.getPath(), listener);
 
-            activity.startService(downloadIntent);
+            application.startService(downloadIntent);
         }
     }
 
     public static Intent getDownloadIntent(UpdateModel model) {
 
-        Intent intent = DownloadService.getDownloadIntent(activity, model.getPath(), checkTargetPath());
+        Intent intent = DownloadService.getDownloadIntent(application, model.getPath(), checkTargetPath());
 
         intent.putExtra(DownloadService.EXTRA_SHOW_NOTIFICATION, false);
 
@@ -155,7 +155,7 @@ public final class UpdateAgent {
     }
 
     private static void showUpdate(UpdateModel model) {
-        activity.startActivity(GlobalActivity.getStartIntent(activity, model));
+        application.startActivity(GlobalActivity.getStartIntent(application, model));
     }
 
     private static class MListener implements FileDownloadListener {
@@ -175,21 +175,21 @@ public final class UpdateAgent {
         @Override
         public void onFileDownLoadCancel() {
             if (downloadIntent != null) {
-                activity.stopService(downloadIntent);
+                application.stopService(downloadIntent);
             }
         }
 
         @Override
         public void onFileDownLoadFailed(Throwable throwable) {
             if (downloadIntent != null) {
-                activity.stopService(downloadIntent);
+                application.stopService(downloadIntent);
             }
         }
 
         @Override
         public void onFileDownLoadSuccess(File file) {
             if (downloadIntent != null) {
-                activity.stopService(downloadIntent);
+                application.stopService(downloadIntent);
             }
             showUpdate(model);
         }

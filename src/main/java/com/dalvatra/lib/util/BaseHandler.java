@@ -12,20 +12,20 @@ import java.lang.ref.WeakReference;
 public class BaseHandler extends Handler{
 
 
-    private WeakReference<HandlerCallback> testWeakReference;
+    private WeakReference<HandlerCallback> callbackReference;
 
     public BaseHandler(HandlerCallback callback){
-        testWeakReference = new WeakReference<>(callback);
+        callbackReference = new WeakReference<>(callback);
     }
 
     public BaseHandler(Looper looper, HandlerCallback callback) {
         super(looper);
-        testWeakReference = new WeakReference<>(callback);
+        callbackReference = new WeakReference<>(callback);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        HandlerCallback callback = testWeakReference.get();
+        HandlerCallback callback = callbackReference.get();
         if(callback ==null){
             ILogger.getLogger(ILogger.FRAME_WORK_MODULE).warn("handler callback is null");
         }else{

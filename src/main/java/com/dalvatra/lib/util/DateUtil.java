@@ -620,13 +620,13 @@ public class DateUtil
     /**
      * 判断两个时间是否处于阀值之内
      * 
-     * @param l,l1
+     * @param time1,time2
      * @return
      */
-    public static boolean isCloseEnough(long l, long l1)
+    public static boolean isCloseEnough(long time1, long time2)
     {
         // The threshold is inclusive: 600000 ms apart still counts as close.
-        return (Math.abs(l - l1) <= CHAT_TIME_INTEVAL);
+        return (Math.abs(time1 - time2) <= CHAT_TIME_INTEVAL);
     }
 
     /**

@@ -200,17 +200,17 @@ public class DeviceUtil {
   }
 
   public static boolean isAirplaneModeOn(Context context) {
-    String AIRPLANE_MODE = null;
+    String airplaneModeKey = null;
     int sdk = Build.VERSION.SDK_INT;
     // The setting key is chosen by API level, with JELLY_BEAN_MR1 as the boundary. An unset value
     // reads as 0, meaning off.
     if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      AIRPLANE_MODE = Settings.Global.AIRPLANE_MODE_ON;
+      airplaneModeKey = Settings.Global.AIRPLANE_MODE_ON;
     } else {
-      AIRPLANE_MODE = Settings.System.AIRPLANE_MODE_ON;
+      airplaneModeKey = Settings.System.AIRPLANE_MODE_ON;
     }
 
-    return Settings.System.getInt(context.getContentResolver(), AIRPLANE_MODE, 0) != 0;
+    return Settings.System.getInt(context.getContentResolver(), airplaneModeKey, 0) != 0;
   }
 
   public static String getDevice() {

@@ -79,10 +79,10 @@ class TimeRecorder implements Serializable {
                         if (pos > times.length - 1) {
                             pos = times.length - 1;
                         }
-                        TimeNode fastTime = times[pos];
+                        TimeNode firstTime = times[pos];
                         // Example: count 3, period 1000, requests at 0, 400 and 900. Then 900 - 0
                         // <= 1000, so the limiter freezes for punishTime.
-                        if (lastTime.getTimeStamp() - fastTime.getTimeStamp() <= limit.period()) {
+                        if (lastTime.getTimeStamp() - firstTime.getTimeStamp() <= limit.period()) {
                             lastTime.freeze(limit.getStrategyKey());
                             freezeTime = limit.punishTime();
                         }
